@@ -182,7 +182,11 @@ public abstract class BaseTask extends EtTask {
         		result.getString("reason"); 
     			String code = result.getString("code");
     			String i18n = result.getString("i18n");
-    			onError(code,ErrorCode.getMeaning(code),i18n);
+    			if("-100".equals(code) && result.has("ctx") && result.getJSONObject("ctx").has("app"))
+    				parseAppErr(result.getJSONObject("ctx").getJSONObject("app"));
+    			// A code claimed by handleCommonError reaches the listener only when asked for.
+    			if(!handleCommonError(code, i18n) || callBackWhenCommonError)
+    				onError(code,ErrorCode.getMeaning(code),i18n);
         	
         	}else{
         	

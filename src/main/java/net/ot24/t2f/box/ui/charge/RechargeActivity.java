@@ -3,6 +3,9 @@ package net.ot24.t2f.box.ui.charge;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,6 +42,13 @@ public class RechargeActivity extends BaseActivity {
     private RelativeLayout alipy;
     private RelativeLayout bank;
     private String amount="100";
+    /** Gets the Alipay result text (msg.obj) and shows it: the payment was not completed. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            D.tl(RechargeActivity.this, String.valueOf(msg.obj));
+        }
+    };
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 				initShareSDK(mContext);
 				menuWindow = new SelectPicPopupWindow(SettingActivity.this);
 				menuWindow.showAtLocation(
-						findViewById(R.id.setting_linears), Gravity.BOTTOM
+						(View) findViewById(R.id.setting_linears), Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

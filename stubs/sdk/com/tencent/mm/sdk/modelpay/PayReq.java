@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK's pay request: the order fields an app fills in.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+}
