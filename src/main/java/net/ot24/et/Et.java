@@ -35,6 +35,8 @@ public class Et {
 
 	public static void init(Application app, Class<?> login, Class<?> registerManu) {
 		Runtimes.init(app);
+		if (DB.db != null)
+			DB.db.close();
 		DB.db = null;
 		DB.created.clear();
 		loginActivity = login;
