@@ -140,9 +140,9 @@ public class BindingBuyActivity extends BaseActivity {
 	}
 	
 	private String getUnitText(){
-		// Everything after the first '.'. With no '.', indexOf+1 is 0, so the whole price string
-		// is returned.
-		String unit=buydata.price.substring(buydata.price.indexOf('.')+1,buydata.price.length());
+		// Everything after the first '/', e.g. "月" of "20.00元/月". With no '/', indexOf+1 is 0,
+		// so the whole price string is returned.
+		String unit=buydata.price.substring(buydata.price.indexOf('/')+1,buydata.price.length());
 		return unit;
 	}
 	

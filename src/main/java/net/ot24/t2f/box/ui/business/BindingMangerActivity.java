@@ -59,7 +59,10 @@ public class BindingMangerActivity extends BaseActivity {
 
 		bindnumber_listview = (ListView) findViewById(R.id.bindnumber_listview);
 		View foot=getLayoutInflater().inflate(R.layout.list_footer2, null);
-		bindnumber_listview.addFooterView(foot);
+		// Added once and not clickable: initData runs again on each refresh, and the footer has no
+		// number behind it.
+		if (bindnumber_listview.getFooterViewsCount() == 0)
+			bindnumber_listview.addFooterView(foot, null, false);
 		bindnumber_listview.setAdapter(new HasNumberListViewAdapter(mContext,
 				listForListView));
 		bindnumber_listview

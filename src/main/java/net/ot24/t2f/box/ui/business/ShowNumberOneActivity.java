@@ -77,8 +77,8 @@ public class ShowNumberOneActivity extends BaseActivity {
 		View foot = getLayoutInflater().inflate(R.layout.list_footer, null);
 		show_number_listview = (ListView) findViewById(R.id.show_number_listview);
 		// The footer adds one row after the items, so the ListView has ShowPhoneList.size() + 1
-		// rows.
-		show_number_listview.addFooterView(foot);
+		// rows. It is not clickable, having no row behind it.
+		show_number_listview.addFooterView(foot, null, false);
 		adapter = new ShowNumberListViewAdapter(mContext, ShowPhoneList, select);
 		show_number_listview.setAdapter(adapter);
 

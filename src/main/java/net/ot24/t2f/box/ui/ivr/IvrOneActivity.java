@@ -33,9 +33,8 @@ public class IvrOneActivity extends BaseActivity {
     private LinearLayout linear1, linear2;
     private TextView ivr_welcome_text, ivr_extension_text2;
     /**
-     * Blocks the "1" request while the switch is first checked from server state. Only
-     * updateUiByQuerry clears it, when the server reports "0". While it stays true, checking the
-     * switch sends nothing.
+     * Blocks the "1" request while the switch is first checked from server state. That first
+     * check clears it, as does updateUiByQuerry when the server reports "0".
      */
     private boolean isFirst = true;
     /**
@@ -114,8 +113,8 @@ public class IvrOneActivity extends BaseActivity {
                     line3.setVisibility(View.VISIBLE);
                     if (!isFirst) {
                         setUserEnterpriseIvrSettingTaskClose("1");
-                        isFirst = false;
                     }
+                    isFirst = false;
                 } else {
                     setUserEnterpriseIvrSettingTaskClose("0");
                     linear1.setVisibility(View.GONE);
