@@ -1,5 +1,7 @@
 package net.ot24.t2f.box;
 
+import static net.ot24.t2f.box.Host.dialogText;
+import static net.ot24.t2f.box.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,17 +197,9 @@ public class AccountTest {
 		click(login, R.id.login_login_btn);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		Host.settle();
-	}
-
-	static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(Activity a, int... ids) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import java.util.function.BooleanSupplier;
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.ui.Main;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the host's part under Robolectric: starts the stub server for each test, lists the app's own task as
@@ -83,5 +86,26 @@ public final class Host {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view of the latest dialog, e.g. R.id.message. */
+	public static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	/** Builds the activity that the given one started last, with its intent. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (!cls.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("started " + next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 }

@@ -3,7 +3,8 @@ package net.ot24.t2f.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static net.ot24.t2f.box.NumberTest.text;
+import static net.ot24.t2f.box.Host.follow;
+import static net.ot24.t2f.box.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class IvrTest {
 		assertEquals(3, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(2);
-		IvrEditorActivity editor = NumberTest.follow(setting, IvrEditorActivity.class);
+		IvrEditorActivity editor = follow(setting, IvrEditorActivity.class);
 		assertEquals("13911110003", text(editor, R.id.ivr_son_phone_edit));
 		((EditText) editor.findViewById(R.id.ivr_son_phone_edit)).setText("13911110009");
 		editor.findViewById(R.id.view_title_right_lyt).performClick();
@@ -101,7 +102,7 @@ public class IvrTest {
 		assertEquals(3, slaves().length());
 
 		shadowOf(list).performItemClick(2);
-		editor = NumberTest.follow(setting, IvrEditorActivity.class);
+		editor = follow(setting, IvrEditorActivity.class);
 		editor.findViewById(R.id.ivr_submit_number).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		Host.settle();
@@ -112,7 +113,7 @@ public class IvrTest {
 	@Test
 	public void addingStopsAtMaxSlave() throws Exception {
 		one.findViewById(R.id.ivr_extension_layout).performClick();
-		IvrSettingActivity setting = NumberTest.follow(one, IvrSettingActivity.class);
+		IvrSettingActivity setting = follow(one, IvrSettingActivity.class);
 		for (int key = 3; key <= 5; key++)
 			add(setting, String.valueOf(key), "1391111000" + key);
 		assertEquals(5, slaves().length());
@@ -139,7 +140,7 @@ public class IvrTest {
 	/** Adds an extension from the list screen through the editor. */
 	private static void add(IvrSettingActivity setting, String key, String forward) {
 		setting.findViewById(R.id.view_title_right).performClick();
-		IvrEditorActivity editor = NumberTest.follow(setting, IvrEditorActivity.class);
+		IvrEditorActivity editor = follow(setting, IvrEditorActivity.class);
 		((EditText) editor.findViewById(R.id.ivr_son_welcome_edit)).setText("分机" + key);
 		((EditText) editor.findViewById(R.id.ivr_son_key_edit)).setText(key);
 		((EditText) editor.findViewById(R.id.ivr_son_phone_edit)).setText(forward);

@@ -1,11 +1,12 @@
 package net.ot24.t2f.box;
 
+import static net.ot24.t2f.box.Host.follow;
+import static net.ot24.t2f.box.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -132,14 +133,4 @@ public class NumberTest {
 		assertEquals(1, server.getAccount("8001001").getJSONArray("bignum").length());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Builds the activity that the given one started last, with its intent. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
 }

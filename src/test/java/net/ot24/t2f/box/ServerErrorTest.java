@@ -1,6 +1,6 @@
 package net.ot24.t2f.box;
 
-import static net.ot24.t2f.box.AccountTest.dialogText;
+import static net.ot24.t2f.box.Host.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,15 +1,14 @@
 package net.ot24.t2f.box;
 
+import static net.ot24.t2f.box.Host.dialogText;
+import static net.ot24.t2f.box.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Outgoing caller ID: hide, security number, bound number, and another number verified by code. */
@@ -76,13 +74,13 @@ public class ShowNumberTest {
 		type(two, R.id.show_number_edit_code, code.equals("000000") ? "111111" : "000000");
 		two.findViewById(R.id.show_number_submit).performClick();
 		Host.settle();
-		assertEquals("验证码错误", dialogMessage());
+		assertEquals("验证码错误", dialogText(R.id.message));
 		assertEquals("13800138000", server.getAccount("8001001").getString("display"));
 
 		type(two, R.id.show_number_edit_code, code);
 		two.findViewById(R.id.show_number_submit).performClick();
 		Host.settle();
-		assertTrue(dialogMessage().contains("13912345678"));
+		assertTrue(dialogText(R.id.message).contains("13912345678"));
 		assertEquals("13912345678", server.getAccount("8001001").getString("display"));
 		assertEquals("13912345678", LogicSetting.getBoxshowNumber());
 	}
@@ -114,13 +112,5 @@ public class ShowNumberTest {
 	private static void choose(ListView list, int row) {
 		shadowOf(list).performItemClick(row);
 		Host.settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package net.ot24.t2f.box.setting;
 
+import static net.ot24.t2f.box.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.umeng.fb.SendFeedbackActivity;
 import com.umeng.fb.UMFeedbackService;
@@ -136,9 +136,5 @@ public class SettingTest {
 		Intent intent = shadowOf(s).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(Host.texts(Robolectric.buildActivity(AboutActivity.class, intent).setup().get()).contains("关于"));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
