@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +158,11 @@ public class AccountTest {
 		click(login, R.id.login_get_pwd);
 		RegisterVerifyActivity verify = Robolectric.buildActivity(RegisterVerifyActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
+		type(verify, R.id.register_verify_num_edit, "8009999");
+		click(verify, R.id.register_verify_btn);
+		assertEquals(List.of("异常", "账号不存在"), List.of(dialogText(R.id.alertTitle), dialogText(R.id.message)));
+
+		type(verify, R.id.register_verify_num_edit, "8001001");
 		click(verify, R.id.register_verify_btn);
 
 		assertEquals("密码已发送到密保号码138****8000", ShadowToast.getTextOfLatestToast());
@@ -182,6 +188,11 @@ public class AccountTest {
 		type(manu, R.id.number, "13900139000");
 		click(manu, R.id.register_register_btn);
 		assertEquals("pin码不能为空", ShadowToast.getTextOfLatestToast());
+		type(manu, R.id.register_pin, "1111");
+		click(manu, R.id.register_register_btn);
+		assertEquals(List.of("异常", "PIN码错误"), List.of(dialogText(R.id.alertTitle), dialogText(R.id.message)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
 		assertEquals("", server.getAccount("8001002").getString("active"));
 
 		type(manu, R.id.register_pin, "8888");

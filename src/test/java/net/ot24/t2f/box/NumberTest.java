@@ -65,15 +65,16 @@ public class NumberTest {
 
 		BindingBuyActivity buy = follow(numbers, BindingBuyActivity.class);
 		assertEquals("3", text(buy, R.id.buy_mount_count));
-		assertEquals("90.0", text(buy, R.id.buy_number_sum));
+		// the total is price x months to the cent, as the server charges it
+		assertEquals("59.70", text(buy, R.id.buy_number_sum));
 		buy.findViewById(R.id.buy_number_pay).performClick();
 		Host.settle();
 
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("购买成功"));
+		assertEquals("购买成功，已扣费59.70元", ShadowToast.getTextOfLatestToast());
 		assertEquals(BindingMangerActivity.class.getName(),
 				shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
 		JSONObject account = server.getAccount("8001001");
-		assertEquals("60.00", account.getString("balance"));
+		assertEquals("90.30", account.getString("balance"));
 		assertEquals("01066661002", account.getJSONArray("bignum").getJSONObject(1).getString("number"));
 	}
 
@@ -105,7 +106,7 @@ public class NumberTest {
 
 	@Test
 	public void quantityStaysBetweenMinAndNinetyNineAndAShortBalanceIsRefused() throws Exception {
-		BuyData shanghai = new BuyData("6", "021", "30.00元/月", "上海", "02177771001", "021-7777-1001",
+		BuyData shanghai = new BuyData("6", "021", "29.90元/月", "上海", "02177771001", "021-7777-1001",
 				"862177771001", "CN");
 		Intent intent = new Intent().putExtra(BindingBuyActivity.BUY_NUMBER_DATA, shanghai);
 		BindingBuyActivity buy = Robolectric.buildActivity(BindingBuyActivity.class, intent).setup().get();
@@ -116,19 +117,19 @@ public class NumberTest {
 		assertEquals("6", text(buy, R.id.buy_mount_count));
 		more.performClick();
 		assertEquals("7", text(buy, R.id.buy_mount_count));
-		assertEquals("210.0", text(buy, R.id.buy_number_sum));
+		assertEquals("209.30", text(buy, R.id.buy_number_sum));
 		for (int i = 0; i < 100; i++)
 			more.performClick();
 		assertEquals("99", text(buy, R.id.buy_mount_count));
-		assertEquals("2970.0", text(buy, R.id.buy_number_sum));
+		assertEquals("2960.10", text(buy, R.id.buy_number_sum));
 		for (int i = 0; i < 93; i++)
 			less.performClick();
-		assertEquals("180.0", text(buy, R.id.buy_number_sum));
+		assertEquals("179.40", text(buy, R.id.buy_number_sum));
 
 		buy.findViewById(R.id.buy_number_pay).performClick();
 		Host.settle();
-		String msg = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-		assertTrue(msg, msg.startsWith("余额不足"));
+		assertEquals("余额不足", Host.dialogText(R.id.alertTitle));
+		assertTrue(Host.dialogText(R.id.message).startsWith("余额不足，需要179.40元"));
 		assertEquals("150.00", server.getAccount("8001001").getString("balance"));
 		assertEquals(1, server.getAccount("8001001").getJSONArray("bignum").length());
 	}

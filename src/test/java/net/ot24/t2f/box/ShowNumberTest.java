@@ -74,6 +74,7 @@ public class ShowNumberTest {
 		type(two, R.id.show_number_edit_code, code.equals("000000") ? "111111" : "000000");
 		two.findViewById(R.id.show_number_submit).performClick();
 		Host.settle();
+		assertEquals("验证码错误", dialogText(R.id.alertTitle));
 		assertEquals("验证码错误", dialogText(R.id.message));
 		assertEquals("13800138000", server.getAccount("8001001").getString("display"));
 

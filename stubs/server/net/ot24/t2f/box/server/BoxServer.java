@@ -290,7 +290,7 @@ public class BoxServer {
             } else if (method.startsWith("pay.")) {
                 data = pay(secured(acc), method, p);
             } else {
-                throw new Fail("100", "不支持的请求：" + method);
+                throw new Fail("102", "不支持的请求：" + method);
             }
             res.put("code", "0").put("data", data);
         } catch (Fail f) {
@@ -335,7 +335,7 @@ public class BoxServer {
         }
         JSONObject a = accounts.get(id);
         if (a == null) {
-            throw new Fail("302", "账号不存在");
+            throw new Fail("303", "账号不存在");
         }
         return a;
     }
@@ -438,7 +438,7 @@ public class BoxServer {
         boolean byPwd = a.getString("pwd").equals(acc.optString("pwd"));
         String pin = a.optString("pin");
         if (!byPwd && (pin.isEmpty() || !pin.equals(p.optString("pin")))) {
-            throw new Fail("302", pin.isEmpty() ? "密码错误，请重新登录" : "PIN码错误");
+            throw pin.isEmpty() ? new Fail("302", "密码错误，请重新登录") : new Fail("207", "PIN码错误");
         }
         String number = p.optString("number");
         if (!digits(number, 5, 20)) {
@@ -501,7 +501,7 @@ public class BoxServer {
         String month = p.optString("month").replace("-", "");
         int page = num(p.optString("page", "1"));
         if (month.length() != 6 || page < 1) {
-            throw new Fail("201", "参数错误");
+            throw new Fail("102", "参数错误");
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray cdr = a.getJSONArray("cdr");
@@ -559,11 +559,11 @@ public class BoxServer {
     private JSONObject candidates(JSONObject p) throws Fail, JSONException {
         JSONObject r = region(p.optString("area"), p.optString("region"));
         if (r == null) {
-            throw new Fail("201", "该地区暂不提供号码");
+            throw new Fail("307", "该地区暂不提供号码");
         }
         JSONArray free = r.getJSONArray("free"), list = new JSONArray();
         if (free.length() == 0) {
-            throw new Fail("204", "该地区号码已售完");
+            throw new Fail("306", "该地区号码已售完");
         }
         for (int i = 0; i < free.length() && i < 3; i++) {
             String n = free.getString(i);
@@ -586,12 +586,12 @@ public class BoxServer {
                 }
                 int months = num(p.optString("month"));
                 if (months < num(r.getString("min"))) {
-                    throw new Fail("201", "最少需要购买" + r.getString("min") + "个月");
+                    throw new Fail("307", "最少需要购买" + r.getString("min") + "个月");
                 }
                 BigDecimal total = new BigDecimal(r.getString("price")).multiply(new BigDecimal(months));
                 BigDecimal balance = new BigDecimal(a.getString("balance"));
                 if (balance.compareTo(total) < 0) {
-                    throw new Fail("203", "余额不足，需要" + total.setScale(2) + "元，当前余额" + balance.setScale(2) + "元");
+                    throw new Fail("305", "余额不足，需要" + total.setScale(2) + "元，当前余额" + balance.setScale(2) + "元");
                 }
                 a.put("balance", balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString());
                 free.remove(j);
@@ -599,7 +599,7 @@ public class BoxServer {
                 return new JSONObject().put("msg", "购买成功，已扣费" + total.setScale(2) + "元");
             }
         }
-        throw new Fail("204", "该号码已被占用，请重新选择");
+        throw new Fail("306", "该号码已被占用，请重新选择");
     }
 
     private JSONObject release(JSONObject a, JSONObject p) throws Fail, JSONException {
@@ -619,7 +619,7 @@ public class BoxServer {
                 return new JSONObject().put("msg", "号码" + b.getString("format") + "已释放");
             }
         }
-        throw new Fail("201", "没有绑定该号码");
+        throw new Fail("309", "没有绑定该号码");
     }
 
     // ------------------------------------------------------------ display and forward
@@ -640,17 +640,17 @@ public class BoxServer {
                 found |= bound.getJSONObject(i).getString("number").equals(number);
             }
             if (!found) {
-                throw new Fail("201", "该号码不是您购买的号码");
+                throw new Fail("310", "该号码不是您购买的号码");
             }
         } else if ("3".equals(type)) {
             String[] c = codes.get(number);
             if (c == null || !c[0].equals(p.optString("id")) || !c[1].equals(p.optString("code"))) {
-                throw new Fail("202", "验证码错误");
+                throw new Fail("204", "验证码错误");
             }
             codes.remove(number);
             msg = "号码" + number + "验证通过，已提交审核";
         } else {
-            throw new Fail("201", "参数错误");
+            throw new Fail("102", "参数错误");
         }
         a.put("display", number);
         return new JSONObject().put("msg", msg);
@@ -663,7 +663,7 @@ public class BoxServer {
             return new JSONObject().put("msg", "呼叫转移已关闭");
         }
         if (!digits(number, 8, 20) || number.equals(a.getString("account"))) {
-            throw new Fail("201", "请输入正确的转移号码");
+            throw new Fail("311", "请输入正确的转移号码");
         }
         a.put("forward", number);
         return new JSONObject().put("msg", "呼叫转移已设置到" + number);
@@ -692,11 +692,11 @@ public class BoxServer {
         String active = p.optString("active");
         String welcoming = p.optString("welcoming").trim();
         if (welcoming.length() > 100) {
-            throw new Fail("201", "导语不能超过100个字");
+            throw new Fail("318", "导语不能超过100个字");
         }
         if ("true".equals(p.optString("master"))) {
             if (!"0".equals(active) && !"1".equals(active)) {
-                throw new Fail("201", "参数错误");
+                throw new Fail("102", "参数错误");
             }
             String msg = "设置成功";
             if (!active.equals(ivr.getString("active"))) {
@@ -721,18 +721,18 @@ public class BoxServer {
         }
         if ("0".equals(active)) {
             if (at < 0) {
-                throw new Fail("201", "分机不存在");
+                throw new Fail("317", "分机不存在");
             }
             list.remove(at);
             return new JSONObject().put("msg", "分机已删除");
         }
         String forward = p.optString("forward").trim();
         if (welcoming.isEmpty() || !digits(dtmf, 1, 2) || !digits(forward, 5, 20)) {
-            throw new Fail("201", "请填写分机导语、按键号码（1-2位数字）和转接号码");
+            throw new Fail("314", "请填写分机导语、按键号码（1-2位数字）和转接号码");
         }
         for (int i = 0; i < list.length(); i++) {
             if (i != at && list.getJSONObject(i).getString("dtmf").equals(dtmf)) {
-                throw new Fail("201", "按键" + dtmf + "已被其他分机使用");
+                throw new Fail("316", "按键" + dtmf + "已被其他分机使用");
             }
         }
         JSONObject s;
@@ -740,7 +740,7 @@ public class BoxServer {
             s = list.getJSONObject(at);
         } else {
             if (list.length() >= ivr.getInt("max_slave")) {
-                throw new Fail("205", "最多只能设置" + ivr.getInt("max_slave") + "个分机");
+                throw new Fail("315", "最多只能设置" + ivr.getInt("max_slave") + "个分机");
             }
             int next = 0;
             for (int i = 0; i < list.length(); i++) {
@@ -763,7 +763,7 @@ public class BoxServer {
             amount = BigDecimal.ZERO;
         }
         if (amount.signum() <= 0) {
-            throw new Fail("201", "充值金额错误");
+            throw new Fail("319", "充值金额错误");
         }
         String no = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%06d", ++seq);
         JSONObject data = new JSONObject().put("msg", "订单已生成");
@@ -781,7 +781,7 @@ public class BoxServer {
         } else if ("pay.union.bank".equals(method)) {
             data.put("tn", no);
         } else {
-            throw new Fail("100", "不支持的支付方式");
+            throw new Fail("320", "不支持的支付方式");
         }
         orders.put(new JSONObject().put("no", no).put("method", method).put("account", a.getString("account"))
                 .put("amount", amount.toPlainString()).put("subject", p.optString("subject")).put("status", "unpaid"));

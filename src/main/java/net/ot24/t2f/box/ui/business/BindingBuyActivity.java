@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import net.ot24.et.Et;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -129,14 +131,11 @@ public class BindingBuyActivity extends BaseActivity {
 	}
 	
 	private String getSumPrice(String countNow){
-		// Only digits and dots are kept before parsing. For example, "1.50元" with count 3 gives
-		// "4.5".
+		// Only digits and dots are kept before parsing; the total is exact money in the price's
+		// scale. For example, "19.90元/月" with count 3 gives "59.70".
 		String price=buydata.price.replaceAll("[^0-9.]", "");
-		int countnowNumber=Integer.parseInt(countNow);
-		float precefloat=Float.parseFloat(price);
 		D.i("price"+price);
-		float sum=precefloat*countnowNumber;
-		return sum+"";
+		return new BigDecimal(price).multiply(new BigDecimal(countNow)).toPlainString();
 	}
 	
 	private String getUnitText(){

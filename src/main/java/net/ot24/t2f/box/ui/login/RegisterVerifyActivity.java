@@ -343,7 +343,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(String code, String title, String msg) {
-				// A failed or cancelled request always clears the stored uid.
+				// An error that reaches this listener (BaseTask keeps the codes it claims) clears the stored uid.
 				LogicSetting.setUid("");
 				Dialog dialog = new MyDialog(RegisterVerifyActivity.this)
 						.setTitle("异常").setMessage(msg)
