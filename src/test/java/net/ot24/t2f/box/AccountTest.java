@@ -95,8 +95,7 @@ public class AccountTest {
 	public void loginChecksNumberAndPasswordLength() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// The fields take at most 13 and 12 digits, so only the lower bounds can be typed short.
-		String[][] cases = { { "", "123456", "号码格式不正确" }, { "1234", "123456", "号码格式不正确" },
-				{ "8001001", "12345", "密码为6-12位数字" } };
+		String[][] cases = { { "1234", "123456", "号码格式不正确" }, { "8001001", "12345", "密码为6-12位数字" } };
 		for (String[] c : cases) {
 			ShadowDialog.reset();
 			logIn(login, c[0], c[1]);

@@ -16,7 +16,6 @@ import java.time.format.DateTimeFormatter;
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.ui.callrecord.CallContext;
 import net.ot24.t2f.box.ui.callrecord.CdrCall;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -36,9 +35,7 @@ public class CallRecordTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 	}
 
 	@Test

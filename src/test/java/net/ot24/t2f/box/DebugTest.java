@@ -12,7 +12,6 @@ import net.ot24.et.EtBuildConfig;
 import net.ot24.et.log.LogDebug;
 import net.ot24.et.ui.debug.DebugActivity;
 import net.ot24.t2f.box.ui.Main;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +32,8 @@ public class DebugTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.setUp();
+		Host.logIn();
 		LogDebug.clear();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		Host.settle();
 	}

@@ -10,7 +10,6 @@ import net.ot24.t2f.box.entity.BoxUser;
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.task.UserInfoTask;
 import net.ot24.t2f.box.ui.business.ForwardOneActivity;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,9 +32,7 @@ public class ForwardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 		// the profile as the home screen stores it
 		new UserInfoTask(RuntimeEnvironment.getApplication(), false).execute(new UserInfoTask.NetListener() {
 			public void onSuccess(JSONObject response) {

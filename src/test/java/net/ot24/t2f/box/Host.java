@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.ui.Main;
+import net.ot24.t2f.box.util.LogicSetting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,14 @@ public final class Host {
 			server.stop();
 		server = BoxServer.start(8090);
 		return server;
+	}
+
+	/** {@link #setUp()}, then logged in as the seed account 8001001. */
+	public static BoxServer logIn() throws IOException {
+		BoxServer s = setUp();
+		LogicSetting.setUid("8001001");
+		LogicSetting.setPwd("123456");
+		return s;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -18,7 +18,6 @@ import net.ot24.t2f.box.ui.ivr.IvrLeadActivity;
 import net.ot24.t2f.box.ui.ivr.IvrOneActivity;
 import net.ot24.t2f.box.ui.ivr.IvrSettingActivity;
 import net.ot24.t2f.box.ui.ivr.IvrWelcomeActivity;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,9 +42,7 @@ public class IvrTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 		one = Robolectric.buildActivity(IvrOneActivity.class).setup().get();
 		Host.settle();
 	}

@@ -1,5 +1,6 @@
 package net.ot24.t2f.box;
 
+import static net.ot24.t2f.box.Host.dialogText;
 import static net.ot24.t2f.box.Host.follow;
 import static net.ot24.t2f.box.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.ot24.t2f.box.entity.BuyData;
 import net.ot24.t2f.box.server.BoxServer;
@@ -19,7 +19,6 @@ import net.ot24.t2f.box.ui.business.BindingHasNumberActivity;
 import net.ot24.t2f.box.ui.business.BindingMangerActivity;
 import net.ot24.t2f.box.ui.business.BindingNumberActivity;
 import net.ot24.t2f.box.ui.business.BindingRegionActivity;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class NumberTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 	}
 
 	@Test
@@ -59,7 +56,7 @@ public class NumberTest {
 
 		BindingNumberActivity numbers = follow(regions, BindingNumberActivity.class);
 		Host.settle();
-		assertEquals("北京（010-XXXX-XXXX）", ((TextView) numbers.findViewById(R.id.view_title)).getText().toString());
+		assertEquals("北京（010-XXXX-XXXX）", text(numbers, R.id.view_title));
 		assertEquals("010-6666-1002", text(numbers, R.id.select_number_number2));
 		numbers.findViewById(R.id.select_number_layout2).performClick();
 
@@ -128,8 +125,8 @@ public class NumberTest {
 
 		buy.findViewById(R.id.buy_number_pay).performClick();
 		Host.settle();
-		assertEquals("余额不足", Host.dialogText(R.id.alertTitle));
-		assertTrue(Host.dialogText(R.id.message).startsWith("余额不足，需要179.40元"));
+		assertEquals("余额不足", dialogText(R.id.alertTitle));
+		assertTrue(dialogText(R.id.message).startsWith("余额不足，需要179.40元"));
 		assertEquals("150.00", server.getAccount("8001001").getString("balance"));
 		assertEquals(1, server.getAccount("8001001").getJSONArray("bignum").length());
 	}

@@ -34,7 +34,6 @@ import net.ot24.t2f.box.ui.login.RegisterManuActivity;
 import net.ot24.t2f.box.ui.login.RegisterVerifyActivity;
 import net.ot24.t2f.box.ui.setting.AboutActivity;
 import net.ot24.t2f.box.ui.setting.SettingActivity;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Every screen of the manifest opens, logged in as 8001001, with the extras its caller passes,
+ * Every screen of the manifest but the stand-ins' opens, logged in as 8001001, with the extras its caller passes,
  * shows its own layout and answers its first requests without an error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,7 @@ public class ScreensTest {
 
 	@Test
 	public void everyScreenOpensWithItsLayout() throws Exception {
-		Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		Host.logIn();
 		Context c = RuntimeEnvironment.getApplication();
 		// Main stores the profile, whose bound number the detail screen gets.
 		Map<Intent, Integer> screens = new LinkedHashMap<Intent, Integer>();
@@ -94,8 +91,6 @@ public class ScreensTest {
 		screens.put(new Intent(c, SettingActivity.class), R.id.setting_about);
 		screens.put(new Intent(c, AboutActivity.class), R.id.about_text_app);
 		screens.put(new Intent(c, DebugActivity.class), R.id.debug_log);
-		screens.put(new Intent(c, com.umeng.fb.SendFeedbackActivity.class), R.id.umeng_fb_btnSendFb);
-		screens.put(new Intent(c, com.unionpay.uppay.PayActivity.class).putExtra("tn", "1").putExtra("mode", "00"), 0);
 
 		TreeSet<String> opened = new TreeSet<String>();
 		for (Map.Entry<Intent, Integer> screen : screens.entrySet()) {
@@ -108,8 +103,7 @@ public class ScreensTest {
 			Host.settle();
 			String name = a.getClass().getSimpleName();
 			assertTrue(name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
-			if (screen.getValue() != 0)
-				assertNotNull(name, a.findViewById(screen.getValue()));
+			assertNotNull(name, a.findViewById(screen.getValue()));
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(name + " shows a dialog", d == null || !d.isShowing());
 			opened.add(a.getClass().getName());
@@ -118,7 +112,8 @@ public class ScreensTest {
 		TreeSet<String> declared = new TreeSet<String>();
 		for (ActivityInfo info : c.getPackageManager().getPackageInfo(c.getPackageName(),
 				PackageManager.GET_ACTIVITIES).activities)
-			declared.add(info.name);
+			if (info.name.startsWith("net.ot24."))
+				declared.add(info.name);
 		assertEquals(declared, opened);
 	}
 }

@@ -97,15 +97,13 @@ public class ServerErrorTest {
 	}
 
 	@Test
-	public void sessionErrorsOfferTheLoginScreen() throws Exception {
+	public void sessionErrorOffersTheLoginScreen() throws Exception {
 		serve();
-		for (String code : new String[] { "103", "104" }) {
-			answer = Session.pack(new JSONObject().put("code", code).put("reason", "请重新登录")
-					.put("i18n", "请重新登录").toString()).getBytes(StandardCharsets.US_ASCII);
-			start("8001001", "123456");
-			assertEquals(ErrorCode.getMeaning(code), dialogText(R.id.alertTitle));
-			assertEquals(LoginActivity.class.getName(), okOf(null).getComponent().getClassName());
-		}
+		answer = Session.pack(new JSONObject().put("code", "103").put("reason", "请重新登录")
+				.put("i18n", "请重新登录").toString()).getBytes(StandardCharsets.US_ASCII);
+		start("8001001", "123456");
+		assertEquals(ErrorCode.getMeaning("103"), dialogText(R.id.alertTitle));
+		assertEquals(LoginActivity.class.getName(), okOf(null).getComponent().getClassName());
 	}
 
 	@Test

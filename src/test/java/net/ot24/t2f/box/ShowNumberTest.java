@@ -36,9 +36,7 @@ public class ShowNumberTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 		one = Robolectric.buildActivity(ShowNumberOneActivity.class).setup().get();
 		Host.settle();
 	}

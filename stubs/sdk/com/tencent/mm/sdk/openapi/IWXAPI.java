@@ -13,6 +13,6 @@ public interface IWXAPI {
 	/** Whether the installed WeChat can pay. */
 	boolean isWXAppSupportAPI();
 
-	/** Hands the request to WeChat; true only when it was paid. */
+	/** Keeps the request and answers false: WeChat cannot take it here. */
 	boolean sendReq(PayReq req);
 }

@@ -108,12 +108,6 @@ public class BoxServer {
         return c == null ? null : c[1];
     }
 
-    /** Id of the last verify issued for the number, or null. */
-    public synchronized String getLastVerifyId(String number) {
-        String[] c = codes.get(number);
-        return c == null ? null : c[0];
-    }
-
     /** Last SMS text sent to the number, or null. */
     public synchronized String getLastSms(String number) {
         return sms.get(number);

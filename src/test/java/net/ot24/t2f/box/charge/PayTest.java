@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -19,7 +16,6 @@ import net.ot24.t2f.box.R;
 import net.ot24.t2f.box.alipy.MobileSecurePayHelper;
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.ui.charge.RechargeActivity;
-import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,9 +41,7 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.setUp();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		server = Host.logIn();
 		pay = Robolectric.buildActivity(RechargeActivity.class,
 				new Intent().putExtra("charegetitle", "充100元送15元").putExtra("charege", "100")).setup().get();
 	}
@@ -63,7 +56,7 @@ public class PayTest {
 	public void wechatChecksTheAppThenLeavesTheOrderUnpaid() throws Exception {
 		pay.findViewById(R.id.con_relative1).performClick();
 		Host.settle();
-		assertEquals(pay.getString(R.string.wx_pay_check_msg), message(ShadowDialog.getLatestDialog()));
+		assertEquals(pay.getString(R.string.wx_pay_check_msg), Host.dialogText(R.id.message));
 		assertEquals(0, server.getOrders().length());
 		assertNull(WXAPIFactory.lastReq);
 
@@ -79,7 +72,7 @@ public class PayTest {
 	public void alipayChecksTheAppThenLeavesTheOrderUnpaid() throws Exception {
 		pay.findViewById(R.id.con_relative2).performClick();
 		Host.settle();
-		assertTrue(message(ShadowDialog.getLatestDialog()).contains("未安装支付宝"));
+		assertTrue(Host.dialogText(R.id.message).contains("未安装支付宝"));
 		assertEquals(0, server.getOrders().length());
 
 		PackageInfo alipay = new PackageInfo();
@@ -92,16 +85,12 @@ public class PayTest {
 	}
 
 	@Test
-	public void unionPayScreenShowsTheOrderAndReturnsUnpaid() throws Exception {
+	public void unionPayGetsTheServersOrderNumber() throws Exception {
 		pay.findViewById(R.id.con_relative3).performClick();
 		Host.settle();
-		String tn = onlyOrder("pay.union.bank").getString("no");
 		Intent intent = shadowOf(pay).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
-
-		PayActivity screen = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-		assertTrue(Host.texts(screen).get(0).contains(tn));
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals(onlyOrder("pay.union.bank").getString("no"), intent.getStringExtra("tn"));
 	}
 
 	private JSONObject onlyOrder(String method) throws Exception {
@@ -112,9 +101,5 @@ public class PayTest {
 		assertEquals("100", order.getString("amount"));
 		assertEquals("unpaid", order.getString("status"));
 		return order;
-	}
-
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 }

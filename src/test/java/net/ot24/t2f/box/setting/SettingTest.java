@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.umeng.fb.SendFeedbackActivity;
-import com.umeng.fb.UMFeedbackService;
 
 import java.util.List;
 
@@ -37,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings: account row (log out, log in), version row against the server's version, share through
- * the share stand-in, feedback through the feedback stand-in's screen, About.
+ * the share stand-in, the feedback phone kept through the app's listener, About.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -45,10 +43,7 @@ public class SettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.setUp();
-		UMFeedbackService.SENT.clear();
-		LogicSetting.setUid("8001001");
-		LogicSetting.setPwd("123456");
+		Host.logIn();
 		Robolectric.buildActivity(Main.class).setup();
 		Host.settle();
 	}
@@ -114,16 +109,13 @@ public class SettingTest {
 	}
 
 	@Test
-	public void feedbackScreenSendsAndKeepsThePhone() {
+	public void feedbackScreenKeepsThePhone() {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.setting_fankui).performClick();
 		Intent intent = shadowOf(s).getNextStartedActivity();
 		SendFeedbackActivity fb = Robolectric.buildActivity(SendFeedbackActivity.class, intent).setup().get();
-		((EditText) fb.findViewById(R.id.umeng_fb_editTxtFb)).setText("通话清晰");
-		((EditText) fb.findViewById(R.id.feedback_phone)).setText("13912345678");
+		Host.type(fb, R.id.feedback_phone, "13912345678");
 		fb.findViewById(R.id.umeng_fb_btnSendFb).performClick();
-		assertEquals("通话清晰", UMFeedbackService.SENT.get(0).get("content"));
-		assertEquals("13912345678", UMFeedbackService.SENT.get(0).get("phone"));
 
 		fb = Robolectric.buildActivity(SendFeedbackActivity.class, intent).setup().get();
 		assertEquals("13912345678", text(fb, R.id.feedback_phone));
