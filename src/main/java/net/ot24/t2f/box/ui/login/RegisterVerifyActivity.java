@@ -343,7 +343,8 @@ public class RegisterVerifyActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(String code, String title, String msg) {
-				// An error that reaches this listener (BaseTask keeps the codes it claims) clears the stored uid.
+				// An error that reaches this listener clears the stored uid; BaseTask keeps the codes
+				// it claims.
 				LogicSetting.setUid("");
 				Dialog dialog = new MyDialog(RegisterVerifyActivity.this)
 						.setTitle("异常").setMessage(msg)
