@@ -1,6 +1,7 @@
 package net.ot24.t2f.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import net.ot24.t2f.box.entity.BoxUser;
 import net.ot24.t2f.box.server.BoxServer;
 import net.ot24.t2f.box.task.UserInfoTask;
 import net.ot24.t2f.box.ui.business.ForwardOneActivity;
+import net.ot24.t2f.box.util.LogicSetting;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +64,20 @@ public class ForwardTest {
 		assertEquals("0", server.getAccount("8001001").getString("forward"));
 		assertEquals("0", BoxUser.getFromDB().getForwardNumber());
 		assertEquals(View.GONE, screen.findViewById(R.id.forward_number_edit_layout).getVisibility());
+	}
+
+	@Test
+	public void aRefusedSwitchOffIsToldAndTheSwitchStaysOn() throws Exception {
+		onOff.performClick();
+		save("13912345678");
+		// the server no longer knows the account
+		LogicSetting.setUid("8009999");
+		onOff.performClick();
+		Host.settle();
+		assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(onOff.isChecked());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.forward_number_edit_layout).getVisibility());
+		assertEquals("13912345678", server.getAccount("8001001").getString("forward"));
 	}
 
 	@Test

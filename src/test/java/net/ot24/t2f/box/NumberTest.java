@@ -73,6 +73,12 @@ public class NumberTest {
 		JSONObject account = server.getAccount("8001001");
 		assertEquals("90.30", account.getString("balance"));
 		assertEquals("01066661002", account.getJSONArray("bignum").getJSONObject(1).getString("number"));
+
+		// two candidates are left: a refresh hides the third slot
+		numbers.findViewById(R.id.number_refesh).performClick();
+		Host.settle();
+		assertEquals("010-6666-1003", text(numbers, R.id.select_number_number2));
+		assertEquals(View.GONE, numbers.findViewById(R.id.select_number_layout3).getVisibility());
 	}
 
 	@Test

@@ -3,12 +3,17 @@ package net.ot24.t2f.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import java.util.List;
 
+import net.ot24.t2f.box.entity.ChartsItem;
 import net.ot24.t2f.box.ui.Main;
+import net.ot24.t2f.box.ui.view.ChartsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,5 +59,21 @@ public class StartTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aChartOfFewerThanSevenQuietDaysShowsNoData() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ChartsView chart = main.findViewById(R.id.linechartsview_item);
+		chart.updataView(List.of(new ChartsItem(0, "12-15", "line", "元", "日期", "7日消费", "0.00"),
+				new ChartsItem(0, "12-16", "line", "元", "日期", "7日消费", "0.00")));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+
+		ShadowCanvas drawn = shadowOf(canvas);
+		boolean noData = false;
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			noData |= "无数据".equals(drawn.getDrawnTextEvent(i).text);
+		assertTrue(noData);
 	}
 }

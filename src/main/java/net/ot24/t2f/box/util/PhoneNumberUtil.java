@@ -309,6 +309,7 @@ public class PhoneNumberUtil {
                 DataInputStream dis = new DataInputStream(context.getAssets().open(FILEDIR + binFileStr[i]));
                 String name = readString(dis);
                 int code = dis.readInt();
+                dis.close();
                 String cn = codeAndCountry.get("" + code);
                 D.i("codeAndCountry.get(" + code + "):" + cn);
                 if (cn == null) {
@@ -367,6 +368,8 @@ public class PhoneNumberUtil {
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("xml异常", e);
+        } finally {
+            parser.close();
         }
     }
     
@@ -631,6 +634,8 @@ public class PhoneNumberUtil {
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("xml异常", e);
+        } finally {
+            parser.close();
         }
     }
     
@@ -888,9 +893,8 @@ public class PhoneNumberUtil {
                     allCity = new HashMap<Integer, String>();
                     String file = FILEDIR+"np_" + countryCode_final + ".bin";
                     // a missing asset surfaces as an IOException from open()
-                    try {
-                        D.i("changeCallCountry3:" + countryCode_final);
-                        DataInputStream dis = new DataInputStream(context.getAssets().open(file));
+                    D.i("changeCallCountry3:" + countryCode_final);
+                    try (DataInputStream dis = new DataInputStream(context.getAssets().open(file))) {
                         // The file's header name and code are skipped; each record is a name, a
                         // 4-byte code and one extra byte.
                         readString(dis);
@@ -924,10 +928,12 @@ public class PhoneNumberUtil {
      * is printed and the call proceeds.
      */
     private void ifRuningToWait(){
-        if (readThread != null && readThread.isAlive()) {
+        // A local copy, as the loader thread clears the field when it ends.
+        Thread thread = readThread;
+        if (thread != null && thread.isAlive()) {
         	D.i("等待");
             try {
-                readThread.join();
+                thread.join();
             } catch (Exception e) {
                 e.printStackTrace();
             }

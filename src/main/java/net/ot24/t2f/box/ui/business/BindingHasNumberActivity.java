@@ -133,7 +133,7 @@ public class BindingHasNumberActivity extends BaseActivity {
 
 			@Override
 			public void onError(String code, String title, String msg) {
-
+				D.tl(mContext, msg);
 			}
 
 			@Override

@@ -170,6 +170,8 @@ public class BindingNumberActivity extends BaseActivity {
 			JSONArray array = response.getJSONArray("bignum");
 			// Cleared before refilling so list positions match the slots of the latest response.
 			listBuyDatas.clear();
+			for (RelativeLayout layout : select_number_layouts)
+				layout.setVisibility(View.GONE);
 			for (int i = 0; i < array.length(); i++) {
 				String min = array.getJSONObject(i).getString("min");
 				String region = array.getJSONObject(i).getString("region");

@@ -204,8 +204,7 @@ public class ForwardOneActivity extends BaseActivity {
 	 */
 	private void setforwordNumber(final String number) {
 		hideSoftKeyboard();
-		// The switch shows the middle drawable while the request runs. Only onSuccess restores it,
-		// so after an error it stays in that state.
+		// The switch shows the middle drawable while the request runs; the answer restores it.
 		forward_number_switch.setButtonDrawable(R.drawable.switch_mid);
 		new UserForwardTask(mContext, true, number)
 				.execute(new UserForwardTask.NetListener() {
@@ -222,6 +221,7 @@ public class ForwardOneActivity extends BaseActivity {
 					@Override
 					public void onError(String rel, String title, String msg) {
 						D.tl(ForwardOneActivity.this, msg);
+						forward_number_switch.setButtonDrawable(R.drawable.switch_box);
 					}
 
 					@Override
@@ -236,8 +236,7 @@ public class ForwardOneActivity extends BaseActivity {
 	 * 关闭转移号码
 	 */
 	private void setforwordNumber() {
-		// "0" turns forwarding off. On error nothing in the UI changes and the edit rows stay
-		// visible.
+		// "0" turns forwarding off. On error the message is shown and the switch is on again.
 		new UserForwardTask(mContext, true, "0")
 				.execute(new UserForwardTask.NetListener() {
 					@Override
@@ -255,6 +254,8 @@ public class ForwardOneActivity extends BaseActivity {
 
 					@Override
 					public void onError(String rel, String title, String msg) {
+						D.tl(ForwardOneActivity.this, msg);
+						forward_number_switch.setChecked(true);
 					}
 
 					@Override

@@ -156,6 +156,14 @@ public class ShowNumberTwoActivity extends BaseActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (coutndown != null) {
+            coutndown.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getVerifyTask(String str) {
         if (str != null && str.length() > 0) {
             // Input under 8 characters after trimming is rejected before any request.

@@ -147,12 +147,13 @@ public class RechargeActivity extends BaseActivity {
 			public void onSuccess(JSONObject jsonObject) {
 				try {
 					D.i(jsonObject);
-					// The response must carry a Base64 "payinfo" string; a missing key is only
-					// logged and the user gets no feedback.
+					// The response must carry a Base64 "payinfo" string; without it the user is
+					// told that Alipay could not be called.
 					String payInfo=jsonObject.getString("payinfo");
 					aliPay(payInfo);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RechargeActivity.this,R.string.alipay_remote_call_failed, Toast.LENGTH_SHORT).show();
 				}
 			
 		   }

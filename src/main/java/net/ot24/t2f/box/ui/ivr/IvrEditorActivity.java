@@ -75,13 +75,14 @@ public class IvrEditorActivity extends BaseActivity {
 		ivritem = (IVRItem) getIntent().getSerializableExtra(IVRITEM_DATA);
 		if (ivritem == null) {
 			// For a new extension the keyboard is shown on the welcome field after 200 ms. The
-			// Timer fires once, on its own thread.
-			Timer timer = new Timer();
+			// Timer fires once, on its own thread, and then ends it.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) ivr_son_welcome_edit
 							.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(ivr_son_welcome_edit, 0);
+					timer.cancel();
 				}
 			}, 200);
 		} else {

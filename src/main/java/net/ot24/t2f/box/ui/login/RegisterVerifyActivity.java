@@ -422,6 +422,9 @@ public class RegisterVerifyActivity extends BaseActivity {
 	      LogicSetting.setUid("");
 	    }
 		endWaitSms();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	  private void clearUserInfo()
 	  {

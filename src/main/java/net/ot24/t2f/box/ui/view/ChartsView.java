@@ -66,8 +66,8 @@ public class ChartsView extends View {
 	}
 	
 	/**
-	 * Values are read from the first seven items only. Labels for unfilled slots keep their
-	 * earlier text, but only the first column slots are drawn.
+	 * Values are read from the first seven items only; unfilled slots count as 0. Labels for
+	 * unfilled slots keep their earlier text, but only the first column slots are drawn.
 	 */
 	public void updataView(List<ChartsItem> list){
 		if(list.size()<=0){
@@ -80,7 +80,7 @@ public class ChartsView extends View {
 				values[i] = list.get(i).getValue();
 				data[i] = list.get(i).getKey();
 			} else {
-				values[i] = (float) (Math.random() * 100);
+				values[i] = 0;
 			}
 		}
 		// only as many columns as the value/label arrays hold

@@ -72,14 +72,15 @@ public class MyDrawFragment extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		SoftInputType softInputType = null;
 		// The drop from the tallest height seen, using maxH from before this pass. The first pass
-		// only records the baseline.
-		int imm = maxH - heightMeasureSpec;
+		// only records the baseline. Heights are the spec's size, without its mode bits.
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int imm = maxH - height;
 		D.i(imm,screenHeight);
 		if(lastH== -1){
-			maxH = heightMeasureSpec;
-		}else if(lastH > heightMeasureSpec &&  heightMeasureSpec < maxH && imm > screenHeight/3){//软键盘弹出
+			maxH = height;
+		}else if(lastH > height &&  height < maxH && imm > screenHeight/3){//软键盘弹出
 			softInputType = SoftInputType.show;
-		}else if(lastH < heightMeasureSpec && imm <= screenHeight/3){//软键盘收起
+		}else if(lastH < height && imm <= screenHeight/3){//软键盘收起
 			softInputType = SoftInputType.hide;
 		}
 		if(softInputType!=null){
@@ -90,7 +91,7 @@ public class MyDrawFragment extends RelativeLayout {
 		if (softInputType != null && onResizeListener != null) {
 			onResizeListener.change(softInputType);
 		}
-		lastH = heightMeasureSpec;
+		lastH = height;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
