@@ -60,12 +60,12 @@ public abstract class BaseTask extends EtTask {
      * Uses zipLib packing with the default key. The progress text comes from the "basetask_load"
      * string resource.
      */
-    public BaseTask(Context context, String b, boolean showLoading) {
-        super(context, b, showLoading, Session.ZipType.zipLib, "BASE64_KEY_PLACEHOLDER");
+    public BaseTask(Context context, String path, boolean showLoading) {
+        super(context, path, showLoading, Session.ZipType.zipLib, "BASE64_KEY_PLACEHOLDER");
         setProcessMessage(context.getString(EtR.getStringId("basetask_load")));
     }
-    public BaseTask(Context context, String b, boolean showLoading, Session.ZipType zipType, String base64key) {
-        super(context, b, showLoading, zipType, base64key);
+    public BaseTask(Context context, String path, boolean showLoading, Session.ZipType zipType, String base64key) {
+        super(context, path, showLoading, zipType, base64key);
         setProcessMessage(context.getString(EtR.getStringId("basetask_load")));
     }
     

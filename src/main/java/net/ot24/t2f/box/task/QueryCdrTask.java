@@ -22,9 +22,9 @@ public class QueryCdrTask extends BaseTask {
 
 	private List<CallCon> list;
 
-	public QueryCdrTask(Context context, boolean isshow, String m, String page) {
+	public QueryCdrTask(Context context, boolean isshow, String month, String page) {
 		super(context, "query/cdr", isshow);
-		this.month = m;
+		this.month = month;
 		this.page = page;
 		// A fresh list per task instance, so each page request hands the listener only its own
 		// rows.

@@ -18,7 +18,7 @@ public class VerifyTask extends BaseTask {
     private String country = null;
 
     public interface NetListener extends EtTask.NetListener {
-        void onSuccess(final JSONObject response, String errorMsg);
+        void onSuccess(final JSONObject response, String msg);
     }
 
     public VerifyTask(final Context context, final boolean needShow, String phone, String type,
@@ -41,7 +41,7 @@ public class VerifyTask extends BaseTask {
 
     /**
      * "msg" is required. Without it JSONException is thrown and the listener is never called. It
-     * is handed over as errorMsg, alongside the full response.
+     * is handed over as msg, alongside the full response.
      */
     @Override public void onSuccess(final JSONObject response) throws JSONException {
         String msg = response.getString("msg");

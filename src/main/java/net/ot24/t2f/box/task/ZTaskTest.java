@@ -28,7 +28,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -45,7 +45,7 @@ public class ZTaskTest {
             @Override public void onSuccess(String msg) {
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
             }
 
             @Override public void onCancelled() {
@@ -62,7 +62,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -80,7 +80,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -100,7 +100,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -119,7 +119,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -137,7 +137,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -159,7 +159,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -177,7 +177,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -196,7 +196,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -214,7 +214,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -232,7 +232,7 @@ public class ZTaskTest {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -248,11 +248,11 @@ public class ZTaskTest {
         VerifyTask task = new VerifyTask(context, false, "phone", "type", "CN");
         task.execute(new VerifyTask.NetListener() {
 
-            @Override public void onSuccess(JSONObject response, String errorMsg) {
+            @Override public void onSuccess(JSONObject response, String msg) {
 
             }
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
 
             }
 
@@ -266,7 +266,7 @@ public class ZTaskTest {
         QueryCdrSummaryTask task = new QueryCdrSummaryTask(context, false);
         task.execute(new QueryCdrSummaryTask.NetListener() {
 
-            @Override public void onError(String errorTitle, String errorMsg, String errorCode) {
+            @Override public void onError(String code, String title, String msg) {
             }
 
             @Override public void onSuccess(List<CallTime> response) {

@@ -120,8 +120,8 @@ public class ChartsPagerSelfAdapter extends PagerAdapter {
 			}
 
 			@Override
-			public void onError(String errorNo, String errorCode,
-					String errorMsg) {
+			public void onError(String code, String title,
+					String msg) {
 			}
 
 			@Override

@@ -37,7 +37,7 @@ public class IvrEditorActivity extends BaseActivity {
 	private EditText ivr_son_key_edit, ivr_son_phone_edit;
 
 	private Button ivr_submit_number;
-	private LinearLayout ivr_delete;
+	private LinearLayout ivr_save;
 	private ImageView ivr_son_welcome_clear, ivr_son_key_clear,
 			ivr_son_phone_clear;
 	private IVRItem ivritem;
@@ -107,7 +107,7 @@ public class IvrEditorActivity extends BaseActivity {
 
 	private void initUi() {
 		ivr_submit_number = (Button) findViewById(R.id.ivr_submit_number);
-		ivr_delete = (LinearLayout) findViewById(R.id.view_title_right_lyt);
+		ivr_save = (LinearLayout) findViewById(R.id.view_title_right_lyt);
 		ivr_son_welcome_edit = (EditText) findViewById(R.id.ivr_son_welcome_edit);
 		ivr_son_key_edit = (EditText) findViewById(R.id.ivr_son_key_edit);
 		ivr_son_phone_edit = (EditText) findViewById(R.id.ivr_son_phone_edit);
@@ -221,7 +221,7 @@ public class IvrEditorActivity extends BaseActivity {
 		view_title_right.setTextColor(getResources().getColor(
 				R.color.edit_color1));
 		setData();
-		ivr_delete.setOnClickListener(new View.OnClickListener() {
+		ivr_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

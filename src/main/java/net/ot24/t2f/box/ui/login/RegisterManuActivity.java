@@ -325,7 +325,7 @@ public class RegisterManuActivity extends BaseActivity {
 				.execute(new ActiveTask.NetListener() {
 
 					@Override
-					public void onError(String string, String title, String msg) {
+					public void onError(String code, String title, String msg) {
 						Et.QDialog.show(new MyDialog(RegisterManuActivity.this)
 								.setTitle("异常")
 								.setMessage(msg)
