@@ -99,7 +99,7 @@ public class Runtimes {
 		}
 
 		public static boolean isEclairOrLater() {
-			return Build.VERSION.SDK_INT >= 5;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 		}
 	}
 }

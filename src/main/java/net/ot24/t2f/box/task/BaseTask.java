@@ -596,13 +596,13 @@ public abstract class BaseTask extends EtTask {
                 Intent intent;
                 // SDK versions above 10 use the wireless settings action. Older ones start the
                 // WirelessSettings component directly.
-                if (Build.VERSION.SDK_INT > 10)
-                    intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+                    intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                 else {
                     intent = new Intent();
                     ComponentName cp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                     intent.setComponent(cp);
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                 }
                 // Needed because startActivity from a non-Activity context requires a new task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

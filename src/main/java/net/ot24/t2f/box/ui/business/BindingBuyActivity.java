@@ -82,9 +82,7 @@ public class BindingBuyActivity extends BaseActivity {
 	
 	private float sptopx(int sp)
 	  {
-	    // 2 is TypedValue.COMPLEX_UNIT_SP, so this turns sp into pixels for the current screen
-	    // density.
-	    return TypedValue.applyDimension(2, sp, getResources().getDisplayMetrics());
+	    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
 	  }
 	
 	private String getCountString(){

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.ot24.et.ui.base.BaseActivity;
@@ -80,9 +79,7 @@ public class IvrSettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent item = new Intent(mContext, IvrEditorActivity.class);
-                // The cast requires IVRItem to implement Serializable, or it throws
-                // ClassCastException here.
-                item.putExtra("ivritem_data", (Serializable) ivrlist.get(position));
+                item.putExtra(IvrEditorActivity.IVRITEM_DATA, ivrlist.get(position));
                 startActivity(item);
 
             }

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 	private int getUnselectLeftBg() {
 		// On API level 10 the left tab takes the left drawable; on every other level the left and
 		// right drawables are swapped.
-		return Build.VERSION.SDK_INT == 10 ? R.drawable.login_unselect_left_bg
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1 ? R.drawable.login_unselect_left_bg
 				: R.drawable.login_unselect_right_bg;
 	}
 
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 	private int getUnselectRightBg() {
 		// Mirror of getUnselectLeftBg: API level 10 takes the right drawable, every other level
 		// takes the left one.
-		return Build.VERSION.SDK_INT == 10 ? R.drawable.login_unselect_right_bg
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1 ? R.drawable.login_unselect_right_bg
 				: R.drawable.login_unselect_left_bg;
 	}
 

@@ -233,7 +233,7 @@ public class RegisterManuActivity extends BaseActivity {
 									Intent intent;
 									// Above API 10 the public wireless-settings action is used. On
 									// 10 and below the settings component is addressed directly.
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										intent = new Intent(
 												Settings.ACTION_WIRELESS_SETTINGS);
 									} else {
@@ -242,7 +242,7 @@ public class RegisterManuActivity extends BaseActivity {
 												"com.android.settings",
 												"com.android.settings.WirelessSettings");
 										intent.setComponent(component);
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 									}
 									// NEW_TASK lets the settings screen start even when mContext
 									// is not an Activity.

@@ -114,14 +114,14 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 												// API 11 and later use the public settings action;
 												// older releases open the settings component
 												// explicitly.
-												if (Build.VERSION.SDK_INT > 10) {
+												if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 													intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 												} else {
 													intent = new Intent();
 													ComponentName component = new ComponentName("com.android.settings",
 															"com.android.settings.WirelessSettings");
 													intent.setComponent(component);
-													intent.setAction("android.intent.action.VIEW");
+													intent.setAction(Intent.ACTION_VIEW);
 												}
 												// Needed when mContext is not an Activity, since
 												// starting an activity from another context requires

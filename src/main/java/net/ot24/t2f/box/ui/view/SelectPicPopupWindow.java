@@ -1,6 +1,7 @@
 package net.ot24.t2f.box.ui.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -89,7 +90,7 @@ public class SelectPicPopupWindow extends PopupWindow{
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.AnimBottom);
 		// A fully transparent background, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
