@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 		setting_ver_linear = (LinearLayout) findViewById(R.id.setting_ver_linear);
 		text_ver = (TextView) findViewById(R.id.setting_app_ver);
 		setting_text = (TextView) findViewById(R.id.setting_app_text);
-		// The literal "1.1.2" here, at 94 and in the label at 90 stands for the installed version;
+		// The literal "1.1.2" here, in the click check and in the label below stands for the installed version;
 		// all three must change together, or the screen will offer an update to the current build.
 		if(LogicSetting.getOnlineAppVer().trim().equals("1.1.2")){
 			setting_text.setText("已是最新版本");
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 			
 			@Override public void onClick(View v) {
 				// The user counts as logged in only when both uid and pwd are non-empty; the same
-				// test, inverted, sets the labels at 165.
+				// test, inverted, sets the labels below.
 				if(!Strings.isEmpty(LogicSetting.getUid()) && !Strings.isEmpty(LogicSetting.getPwd())){
 					Et.QDialog.show(new MyDialog(SettingActivity.this).setTitle("提示").setMessage("您确定退出当前账号?").createConfirmDialog(new MyDialog.ConfirmListener() {
 						
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 			@Override
 			public void onSubmitFB(Activity activity) {
                 // The phone entered on the feedback screen is sent as the "phone" contact and
-                // restored from it at 235.
+                // restored from it in onResetFB.
                 EditText qqText = (EditText)activity.findViewById(R.id.feedback_phone);
 
                 Map<String, String> contactMap = new HashMap<String, String>();
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 
 	@Override
 	public void onWei() {
-		// menuWindow is set by the share tap at 182 and is closed after the share starts.
+		// menuWindow is set by the share tap in initUi and is closed after the share starts.
 		SharePlatform item = new WXComments();
 		item.share();
 		menuWindow.dismiss();
