@@ -75,7 +75,7 @@ public class BindingMangerActivity extends BaseActivity {
 								BindingHasNumberActivity.class);
 						// position indexes listForListView directly, so list order must match the
 						// adapter order.
-						BigNumber data = (BigNumber) listForListView.get(position);
+						BigNumber data = listForListView.get(position);
 
 						Bundle bundle = new Bundle();
 						bundle.putSerializable(BindingHasNumberActivity.HAS_NUMBER_DATA,

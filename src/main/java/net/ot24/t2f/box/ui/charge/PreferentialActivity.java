@@ -53,7 +53,7 @@ public class PreferentialActivity extends BaseActivity{
 	         // fewer entries the remaining rows keep their layout text.
 	         Recharge re = (Recharge)SDB.get("recharge");     
 	       for (int i = 0; i < re.getList().size(); i++) {
-	           Recharge.Re element = (Recharge.Re) re.getList().get(i);
+	           Recharge.Re element = re.getList().get(i);
 	           if(i==0){
 	                 preferen_text1.setText(element.getAmount());
 	                 discount1.setText(element.getDiscount());

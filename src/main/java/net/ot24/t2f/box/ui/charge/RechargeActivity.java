@@ -187,7 +187,7 @@ public class RechargeActivity extends BaseActivity {
 		// The order string arrives Base64-encoded and is decoded with the platform default charset
 		// before it reaches the Alipay payer.
 		payInfo = new String(Base64.decode(payInfo, Base64.DEFAULT).clone());
-		D.i("Session", new Object[]{"解密后的info是"+payInfo});
+		D.i("Session", "解密后的info是"+payInfo);
 		try {
 			MobileSecurePayer msp = new MobileSecurePayer();
 			msp.pay(payInfo, mHandler, 1, RechargeActivity.this);
@@ -214,15 +214,14 @@ public class RechargeActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(String paymsg, String paytn) {
-			   String tn=paytn;
-			   D.i(tn);
+			   D.i(paytn);
 			    // The resource must equal exactly "true" to start UnionPay in mode "00"
 			    // (production); any other value uses "01" (test).
 			    if( getString(R.string.config_unionpay).equals("true")){
-			    UPPayAssistEx.startPayByJAR(RechargeActivity.this, PayActivity.class, null, null, tn, "00");
+			    UPPayAssistEx.startPayByJAR(RechargeActivity.this, PayActivity.class, null, null, paytn, "00");
 			    LogDebug.log(LogDebug.LogType.Http, "银联支付 正式");
 			    }else{
-			    	UPPayAssistEx.startPayByJAR(RechargeActivity.this, PayActivity.class, null, null, tn, "01");
+			    	UPPayAssistEx.startPayByJAR(RechargeActivity.this, PayActivity.class, null, null, paytn, "01");
 			    	LogDebug.log(LogDebug.LogType.Http, "银联支付测试");
 			    }
 		}

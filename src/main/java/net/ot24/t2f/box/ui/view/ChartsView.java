@@ -166,7 +166,7 @@ public class ChartsView extends View {
 		// Draws splitnumber-1 thin lines at multiples of bottom/splitnumber, then a thicker
 		// baseline. With bottom 240 and splitnumber 3, the lines are at 80 and 160 and the
 		// baseline at 240.
-		int scale_space = (int)bottom/splitnumber;
+		int scale_space = bottom/splitnumber;
 		int i =  scale_space;
 		for(int count=0;count< splitnumber-1;count++){
 			canvas.drawLine(charts_x_start+3, i, width-padding[1], i, paint);
@@ -214,7 +214,7 @@ public class ChartsView extends View {
 	 * Screen y grows downward, so the height is subtracted from the baseline.
 	 */
 	protected int tranceValuesToHeight(float value){
-		return (int)(bottom-valuesTosp(value));
+		return bottom-valuesTosp(value);
 	}
 	
 	protected void heightText(Canvas canvas,int splitnumber,int end){
@@ -229,7 +229,7 @@ public class ChartsView extends View {
 		// where count==1 sits on the baseline and always reads "0".
 		int cost = end/(splitnumber-1);
 		int show = end;
-		int scale_space = (int)bottom/splitnumber;
+		int scale_space = bottom/splitnumber;
 		int i= (int) (scale_space+dpTopx(4));
 		for(int count=splitnumber;count>=0;count--){
 			D.i(" cost   == "+count+"   h = "+i);
@@ -251,7 +251,7 @@ public class ChartsView extends View {
 		textpaint.setTextAlign(Paint.Align.CENTER);
 		textpaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/number;
+		int scale_space = (width-charts_x_start-padding[1])/number;
 		// Offset by 10dp plus 3/8 of a slot so each label sits under its bar.
 		int i=(int) (charts_x_start+dpTopx(10)+scale_space/8*3);
 		for(int count=0;count<number;count++){
@@ -292,8 +292,8 @@ public class ChartsView extends View {
 		// maxValue 28 and bottom 240, cost is 14 and one grid step is 80px, so 28 maps to 160px,
 		// the top grid line.
 		float cost = maxValue /(splitnumber-1);
-		float scale_space = (int)bottom/splitnumber;
-		return (int)(value!=0?(int) ((scale_space/cost)*value):0);
+		float scale_space = bottom/splitnumber;
+		return value!=0?(int) ((scale_space/cost)*value):0;
 	}
 	
 	protected float spTopx(float sp){

@@ -45,7 +45,7 @@ public class HeightChartsView extends ChartsView{
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/number;
+		int scale_space = (width-charts_x_start-padding[1])/number;
 		int i=(int) (charts_x_start+dpTopx(5.5f));
 		// Integer division first. For example, a slot of 43px gives 43/10*9 = 36px per bar.
 		int ColumnWidth = scale_space/10*9;
@@ -69,7 +69,7 @@ public class HeightChartsView extends ChartsView{
 		paint.setAntiAlias(true);
 		
 		// The placeholder is a 5dp stub for each column slot, resting just above the baseline.
-		int scale_space = (int)(width-charts_x_start-padding[1])/column;
+		int scale_space = (width-charts_x_start-padding[1])/column;
 		int i=(int) (charts_x_start+dpTopx(5.5f));
 		int ColumnWidth = scale_space/10*9;
 		for(int count=0;count<column;count++){

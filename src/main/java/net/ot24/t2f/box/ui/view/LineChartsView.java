@@ -47,7 +47,7 @@ public class LineChartsView extends ChartsView{
 		paint.setColor(Color.parseColor(LINE_COLOR));
 		paint.setStrokeWidth(dpTopx(0.5f));
 		
-		int scale_space = (int)bottom/splitnumber;
+		int scale_space = bottom/splitnumber;
 		int i =  scale_space;
 		for(int count=0;count< splitnumber-1;count++){
 			// Stops 2dp short of the right edge to leave room for the end dots.
@@ -72,7 +72,7 @@ public class LineChartsView extends ChartsView{
 		paint.setStrokeWidth(dpTopx(3.5f));
 		paint.setAntiAlias(true);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/number;
+		int scale_space = (width-charts_x_start-padding[1])/number;
 		int i=(int) (charts_x_start+dpTopx(START_SPACE));
 		
 		
@@ -89,14 +89,14 @@ public class LineChartsView extends ChartsView{
 		
 		
 		for(int count=0;count<number;count++){
-			path.lineTo( i, (int)(tranceValuesToHeight(values[count]))+2);
+			path.lineTo( i, tranceValuesToHeight(values[count])+2);
 			i += scale_space;
 		}
 		// An ARGB string, so the fill is partly transparent.
 		paint.setColor(Color.parseColor("#aacad6d8"));
 		paint.setStyle(Paint.Style.FILL);
 		// The tail height comes from the last array slot, values[6], whatever number is.
-		path.lineTo( i-scale_space/2, (int)(tranceValuesToHeight(values[values.length-1]))+2);
+		path.lineTo( i-scale_space/2, tranceValuesToHeight(values[values.length-1])+2);
 		path.lineTo(i-scale_space/2, bottom-dpTopx(2));
 		path.close();
 		canvas.drawPath(path, paint);
@@ -105,17 +105,17 @@ public class LineChartsView extends ChartsView{
 		paint.setColor(Color.parseColor(COLUMN_COLOR));
 		i=(int) (charts_x_start+dpTopx(START_SPACE));
 		// A flat lead-in from the axis to the first point.
-		canvas.drawLine(charts_x_start+dpTopx(3), lasty, i, (int)(tranceValuesToHeight(values[0])), paint);
+		canvas.drawLine(charts_x_start+dpTopx(3), lasty, i, tranceValuesToHeight(values[0]), paint);
 		//画每条折线
 		for(int count=0;count<number;count++){
 			// On the first pass lastx equals i, so that segment has zero length.
-			canvas.drawLine(lastx, lasty, i, (int)(tranceValuesToHeight(values[count])),paint);
+			canvas.drawLine(lastx, lasty, i, tranceValuesToHeight(values[count]),paint);
 			lastx =i;
-			lasty = (int)(tranceValuesToHeight(values[count]));
+			lasty = tranceValuesToHeight(values[count]);
 			i += scale_space;
 		}
 		//画最后一段折线
-		canvas.drawLine(i-scale_space, lasty, i-scale_space/2, (int)(tranceValuesToHeight(values[values.length-1])),paint);
+		canvas.drawLine(i-scale_space, lasty, i-scale_space/2, tranceValuesToHeight(values[values.length-1]),paint);
 		
 		
 		
@@ -123,8 +123,8 @@ public class LineChartsView extends ChartsView{
 		// Dots are drawn after the lines so they cover the joints.
 		for(int count=0;count<number;count++){
 			if(isMax(values[count],max))
-				drawTextonTop(canvas,i+scale_space/2,(int)(tranceValuesToHeight(values[count])),values[count]);
-			drawCircle(canvas,i,(int)(tranceValuesToHeight(values[count])),COLUMN_COLOR);
+				drawTextonTop(canvas,i+scale_space/2,tranceValuesToHeight(values[count]),values[count]);
+			drawCircle(canvas,i,tranceValuesToHeight(values[count]),COLUMN_COLOR);
 			i += scale_space;
 		}
 		
@@ -161,7 +161,7 @@ public class LineChartsView extends ChartsView{
 		textpaint.setTextAlign(Paint.Align.CENTER);
 		textpaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/number;
+		int scale_space = (width-charts_x_start-padding[1])/number;
 		// There is no 10dp offset here, unlike the base class.
 		int i=(int) (charts_x_start+scale_space/8*3);
 		for(int count=0;count<number;count++){
@@ -197,7 +197,7 @@ public class LineChartsView extends ChartsView{
 		paint.setStrokeWidth(dpTopx(3.5f));
 		paint.setAntiAlias(true);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/column;
+		int scale_space = (width-charts_x_start-padding[1])/column;
 		int i= (int) (charts_x_start+dpTopx(START_SPACE));
 		path.moveTo(i, bottom-dpTopx(2));
 		for(int count=0;count<column;count++){
@@ -232,7 +232,7 @@ public class LineChartsView extends ChartsView{
 		paint.setStrokeWidth(dpTopx(3.5f));
 		paint.setAntiAlias(true);
 		
-		int scale_space = (int)(width-charts_x_start-padding[1])/column;
+		int scale_space = (width-charts_x_start-padding[1])/column;
 		int i=(int) (charts_x_start+dpTopx(START_SPACE));
 		
 		
@@ -244,12 +244,12 @@ public class LineChartsView extends ChartsView{
 		int lasty = tranceValuesToHeight(valuesForNoData[0]);
 		
 		for(int count=0;count<column;count++){
-			path.lineTo( i, (int)(tranceValuesToHeight(valuesForNoData[count]))+2);
+			path.lineTo( i, tranceValuesToHeight(valuesForNoData[count])+2);
 			i += scale_space;
 		}
 		paint.setColor(Color.parseColor("#aacad6d8"));
 		paint.setStyle(Paint.Style.FILL);
-		path.lineTo( i-scale_space/2, (int)(tranceValuesToHeight(valuesForNoData[valuesForNoData.length-1]))+2);
+		path.lineTo( i-scale_space/2, tranceValuesToHeight(valuesForNoData[valuesForNoData.length-1])+2);
 		path.lineTo(i-scale_space/2, bottom-dpTopx(2));
 		path.close();
 		canvas.drawPath(path, paint);
@@ -257,23 +257,23 @@ public class LineChartsView extends ChartsView{
 		
 		paint.setColor(Color.parseColor(COLUMN_COLOR));
 		i=(int) (charts_x_start+dpTopx(START_SPACE));
-		canvas.drawLine(charts_x_start+dpTopx(3), lasty, i, (int)(tranceValuesToHeight(valuesForNoData[0])), paint);
+		canvas.drawLine(charts_x_start+dpTopx(3), lasty, i, tranceValuesToHeight(valuesForNoData[0]), paint);
 		//画每条折线
 		for(int count=0;count<column;count++){
-			canvas.drawLine(lastx, lasty, i, (int)(tranceValuesToHeight(valuesForNoData[count])),paint);
+			canvas.drawLine(lastx, lasty, i, tranceValuesToHeight(valuesForNoData[count]),paint);
 			lastx =i;
-			lasty = (int)(tranceValuesToHeight(valuesForNoData[count]));
+			lasty = tranceValuesToHeight(valuesForNoData[count]);
 			i += scale_space;
 		}
 		//画最后一段折线
-		canvas.drawLine(i-scale_space, lasty, i-scale_space/2, (int)(tranceValuesToHeight(valuesForNoData[valuesForNoData.length-1])),paint);
+		canvas.drawLine(i-scale_space, lasty, i-scale_space/2, tranceValuesToHeight(valuesForNoData[valuesForNoData.length-1]),paint);
 		
 		
 		
 		i=(int) (charts_x_start+dpTopx(START_SPACE));
 		for(int count=0;count<column;count++){
 			
-			drawCircle(canvas,i,(int)(tranceValuesToHeight(valuesForNoData[count])),COLUMN_COLOR);
+			drawCircle(canvas,i,tranceValuesToHeight(valuesForNoData[count]),COLUMN_COLOR);
 			i += scale_space;
 		}
 		
