@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements SelectPicPopupWindo
 		setting_ver_linear = (LinearLayout) findViewById(R.id.setting_ver_linear);
 		text_ver = (TextView) findViewById(R.id.setting_app_ver);
 		setting_text = (TextView) findViewById(R.id.setting_app_text);
-		// The literal "1.1.2" here, in the click check and in the label below stands for the installed version;
+		// The literal "1.1.2" here, in the click check and in the label below is the installed version;
 		// all three must change together, or the screen will offer an update to the current build.
 		if(LogicSetting.getOnlineAppVer().trim().equals("1.1.2")){
 			setting_text.setText("已是最新版本");
